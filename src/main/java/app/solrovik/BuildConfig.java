@@ -1,0 +1,5 @@
+package app.solrovik;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
