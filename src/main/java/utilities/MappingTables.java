@@ -1,5 +1,7 @@
 package utilities;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -32,7 +34,7 @@ public class MappingTables
 		return MonthsTable.get(Index).toString();
 	}
 
-	public void AppStatusMapping(int Index) 
+	public void AppStatusMapping(int Index, Context context) 
 	{
 
 		switch (Index) 
@@ -57,7 +59,7 @@ public class MappingTables
 		case 5:
 		{
 			// Delete Local Database
-			DatabaseHandler db = new DatabaseHandler(null);
+			DatabaseHandler db = new DatabaseHandler(context);
 			db.deleteAllResult();
 			db.deleteUserInfo();
 		}

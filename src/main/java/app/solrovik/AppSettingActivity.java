@@ -88,12 +88,12 @@ public class AppSettingActivity extends Activity {
 								    startActivity(intent);
 								    
 								    MappingTables mp = new MappingTables();
-								    mp.AppStatusMapping(3);
+								    mp.AppStatusMapping(3, this);
 								}
 								else
 								{	
 									MappingTables mp = new MappingTables();
-								    mp.AppStatusMapping(Integer.parseInt(ResponseArr[0]));
+								    mp.AppStatusMapping(Integer.parseInt(ResponseArr[0]), this);
 								}
 							}
 						}
@@ -142,12 +142,12 @@ public class AppSettingActivity extends Activity {
 											    startActivity(intent);
 											    
 											    MappingTables mp = new MappingTables();
-											    mp.AppStatusMapping(3);
+											    mp.AppStatusMapping(3, this);
 											}
 											else
 											{
 												MappingTables mp = new MappingTables();
-											    mp.AppStatusMapping(Integer.parseInt(VerArr[0]));
+											    mp.AppStatusMapping(Integer.parseInt(VerArr[0]), this);
 											}
 										}
 									}

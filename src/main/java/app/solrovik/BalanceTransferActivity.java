@@ -40,11 +40,14 @@ public class BalanceTransferActivity extends Activity implements View.OnClickLis
 	DatabaseHandler db = new DatabaseHandler(this);
 	TextView tv_status;
 	TextView tv_loader;
+	// The screens that show another page on this one's layout and menus set these
+	int Layout = R.layout.activity_balance_transfer;
+	String PageName = "transferbalance";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_balance_transfer);
+		setContentView(Layout);
 		try {
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
 			tv_footer.setText(" © Example Studio ");
@@ -135,7 +138,7 @@ public class BalanceTransferActivity extends Activity implements View.OnClickLis
 				}
 
 			});
-			web_view.loadUrl(db.GetPageUrl("transferbalance") + "?UserId="
+			web_view.loadUrl(db.GetPageUrl(PageName) + "?UserId="
 					+ AppConstents.Guid);
 			web_view.clearCache(true);
 

@@ -223,11 +223,11 @@ public class DefaultActivity extends Activity implements View.OnClickListener{
 								    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 								    startActivity(intent);
 								    int status = 3; //Update to be ready
-								    (new MappingTables()).AppStatusMapping(status);
+								    (new MappingTables()).AppStatusMapping(status, this);
 								   
 							   }else{
 								   
-								   (new MappingTables()).AppStatusMapping(Integer.parseInt(ResponseArr[0]));
+								   (new MappingTables()).AppStatusMapping(Integer.parseInt(ResponseArr[0]), this);
 							   }
 						   }
 					  }

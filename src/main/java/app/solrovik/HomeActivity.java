@@ -125,7 +125,7 @@ public class HomeActivity extends Activity
             }
             else
             {
-                Intent intnt = new Intent(getBaseContext(), MainActivity.class);
+                Intent intnt = new Intent(getBaseContext(), PlayGameActivity.class);
                 startActivity(intnt);
                 finish();
             }
@@ -160,7 +160,7 @@ public class HomeActivity extends Activity
             AsyncWebTaskManager AsyncWeb_Obj = new AsyncWebTaskManager();
 
             if (AsyncWeb_Obj.isConnectingToInternet()) {
-                AsyncWeb_Obj.execute();
+                AsyncWeb_Obj.execute().get();
 
                 String[] ResponseArr = ServiceResponse.split(",");
                 if(ResponseArr.length >= 2)
@@ -225,10 +225,10 @@ public class HomeActivity extends Activity
                             Uri uri = Uri.parse(ResponseArr[2]);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
-                            new MappingTables().AppStatusMapping(3);
+                            new MappingTables().AppStatusMapping(3, this);
                         }
                         else
-                            new MappingTables().AppStatusMapping(Integer.parseInt(ResponseArr[0]));
+                            new MappingTables().AppStatusMapping(Integer.parseInt(ResponseArr[0]), this);
                     }
                     else
                         db.addAppInfo(ResponseArr[1],ResponseArr[2]);

@@ -1,26 +1,12 @@
 package app.solrovik;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
+/**
+ * Shows the receivebalance page on the balance transfer screen's layout and menus.
+ */
+public class ReceiveBalanceActivity extends BalanceTransferActivity {
 
-public class ReceiveBalanceActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_receive_balance);
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		return super.onOptionsItemSelected(item);
+	public ReceiveBalanceActivity() {
+		Layout = R.layout.activity_receive_balance;
+		PageName = "receivebalance";
 	}
 }
