@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import api.AppConstents;
@@ -67,6 +68,11 @@ public abstract class AppTestCase {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** The address the screen's page was loaded from. */
+	static String page(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
 	}
 
 	static Menu menu(Activity activity) {
