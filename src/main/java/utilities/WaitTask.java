@@ -1,19 +1,15 @@
 package utilities;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 
 /**
- * Shows "Please wait..." while a screen moves on, like WaitTaskNoMsg with its message.
+ * WaitTaskNoMsg that shows its dialog with "Please wait..." while a screen moves on.
  */
-public class WaitTask extends AsyncTask<Void, Void, Void>
+public class WaitTask extends WaitTaskNoMsg
 {
-    private ProgressDialog dialog = null;
-
     public WaitTask(Context context)
     {
-        dialog = new ProgressDialog(context);
+        super(context);
     }
 
     @Override
@@ -21,20 +17,5 @@ public class WaitTask extends AsyncTask<Void, Void, Void>
     {
         dialog.setMessage("Please wait...");
         dialog.show();
-    }
-
-    @Override
-    protected Void doInBackground(Void... unused)
-    {
-        return (null);
-    }
-
-    @Override
-    protected void onPostExecute(Void unused)
-    {
-        if (dialog.isShowing())
-        {
-            dialog.dismiss();
-        }
     }
 }

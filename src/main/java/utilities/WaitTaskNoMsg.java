@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 public class WaitTaskNoMsg extends AsyncTask<Void, Void, Void>
 {
-    private ProgressDialog dialog = null;
+    protected ProgressDialog dialog = null;
 
     /**
      * The argument must be a Context, or the cast throws ClassCastException.
