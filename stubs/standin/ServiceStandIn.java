@@ -4,7 +4,7 @@
  * use them (shared/SERVICE.md), computing each reply from its input and its own state, and prints
  * what the real server would send by SMS. It answers requests in proxy form: the app keeps naming
  * api-host.example, and the JVM's http.proxyHost/http.proxyPort point it here.
- * Settings: the port (main's argument, 0 for any free one), CurrentVersion and Status.
+ * Settings: the port (0 for any free one), CurrentVersion and Status: main's arguments, or the fields.
  * The accounts it starts with come from stubs/accounts.txt.
  */
 package standin;
@@ -72,6 +72,10 @@ public class ServiceStandIn {
 
 	public static void main(String[] args) throws IOException {
 		ServiceStandIn standIn = new ServiceStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8080, "stubs/accounts.txt");
+		if (args.length > 2) {
+			standIn.CurrentVersion = args[1];
+			standIn.Status = args[2];
+		}
 		System.out.println("Service stand-in on 127.0.0.1:" + standIn.port()
 				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + standIn.port());
 	}
