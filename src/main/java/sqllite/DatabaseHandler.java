@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		String CREATE_PAGEURL_TABLE = "CREATE TABLE " + TABLE_PAGEURL + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_PAGENAME + " TEXT,"
-				+ KEY_PAGEURL + " TEXT," + KEY_USERGUID + "TEXT" + ")";
+				+ KEY_PAGEURL + " TEXT," + KEY_USERGUID + " TEXT" + ")";
 
 		db.execSQL(CREATE_USERINFO_TABLE);
 		db.execSQL(CREATE_DRAWRESULT_TABLE);
@@ -107,7 +107,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(KEY_USERGUID, userinfo.get_UserGuid());
 			values.put(KEY_LOGINID, userinfo.get_Loginid());
-			values.put(KEY_LOGINPASSWORD, userinfo.get_Password());
+			values.putNull(KEY_LOGINPASSWORD); // the password is not kept on the device
 			values.put(KEY_ROLE, userinfo.get_RoleId());
 			values.put(KEY_LOGINDATE, userinfo.get_LoginDate());
 
@@ -210,6 +210,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			} else {
 				AppConstents.LoginFlage = false;
 			}
+			cursor.close();
 		} catch (Exception Ignore) {
 
 		} finally {
@@ -234,6 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				AppConstents.AppVersion ="";
 				AppConstents.DownloadUrl="";
 			}
+			cursor.close();
 		} catch (Exception Ignore) {
 
 		} finally {
@@ -255,6 +257,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			} else {
 				PageUrl ="";
 			}
+			cursor.close();
 		} catch (Exception Ignore) {
 
 		} finally {
@@ -286,9 +289,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	 Cursor cursor = db.query(TABLE_DRAWRESULT, new String[] { KEY_ID, KEY_TODAYDATE,
                  KEY_DATE, KEY_TIME,KEY_GAME,KEY_RESULT }, KEY_DATE + "=?",
                  new String[] { String.valueOf(DrawDate) }, null, null, null, null);
-    	 if (cursor != null)
-             cursor.moveToFirst();
-    	DrawResult results = new DrawResult(Integer.parseInt(cursor.getString(0)),cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
+    	DrawResult results = null;
+    	 if (cursor != null && cursor.moveToFirst())
+    		results = new DrawResult(Integer.parseInt(cursor.getString(0)),cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
     	cursor.close();
     	db.close();
     	return results;

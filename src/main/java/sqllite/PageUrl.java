@@ -13,6 +13,7 @@ public class PageUrl {
 	public PageUrl(String PageName,String PageUrl,String UserGuid){
 		this._PageName =PageName;
 		this._PageUrl = PageUrl;
+		this._UserGuid = UserGuid;
 
 	}
 	

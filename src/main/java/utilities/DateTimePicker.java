@@ -3,6 +3,7 @@ package utilities;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -11,8 +12,10 @@ public class DateTimePicker extends Activity
 {
 	private DatePicker datePicker;
 	
-	public DateTimePicker()
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
 	{
+		super.onCreate(savedInstanceState);
 		showDate();
 	}
 	
@@ -24,8 +27,8 @@ public class DateTimePicker extends Activity
 	public String showDate()
 	{ 
 		showDialog(999); 
-		// Calendar.MONTH is zero-based, so November shows as 10.
-		return day + "/" + month + "/" + year; 
+		// Calendar.MONTH is zero-based, so November is 10 and shows as 11.
+		return day + "/" + (month + 1) + "/" + year; 
 	
 	}
 
@@ -34,7 +37,9 @@ public class DateTimePicker extends Activity
 		@Override
 	    public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) 
 		{ 
-	        showDate(); 
+	        year = arg1;
+	        month = arg2;
+	        day = arg3;
 	    } 
 	}; 
 

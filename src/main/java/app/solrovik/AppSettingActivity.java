@@ -113,7 +113,6 @@ public class AppSettingActivity extends Activity {
 	{
 		try
 		{
-						db.deletePageUrl();
 						ServiceParams = AppConstents.AppGameID+","+AppConstents.AppVersion;
 						ServiceAction = "pageurl";
 					
@@ -122,7 +121,8 @@ public class AppSettingActivity extends Activity {
 						if(AsyncWeb_Obj.isConnectingToInternet())
 						{
 							AsyncWeb_Obj.execute().get();
-							
+							if (ServiceResponse.contains("~")) // a reply with pages replaces the stored ones
+								db.deletePageUrl();
 							String[] ResponseArr = ServiceResponse.split(",");
 							for (final String string : ResponseArr)
 							{

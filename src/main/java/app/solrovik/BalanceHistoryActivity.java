@@ -48,6 +48,8 @@ public class BalanceHistoryActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_balance_history);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try
 		{
 			//Set Footer
@@ -131,18 +133,18 @@ public class BalanceHistoryActivity extends Activity implements View.OnClickList
 					   tv_status.setVisibility(View.VISIBLE);
 					   tv_status.setText("USERID: " + AppConstents.username);
 					   
-					   if (web_view.getTitle().equals("success"))
+					   if ("success".equals(web_view.getTitle()))
 					   {
 						   web_view.setVisibility(View.VISIBLE);				   
 					   }
-					   else if (web_view.getTitle().equals("close"))
+					   else if ("close".equals(web_view.getTitle()))
 					   {
 						   System.exit(0);   
 					   }
 					   else
 					   {
 						   web_view.setVisibility(View.VISIBLE);
-							String data = "<body><img src=\"444.jpg\" /></body>";
+							String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";
 							web_view.loadDataWithBaseURL ("file:///android_asset/", data, "text/html",  "utf-8", null);					   
 					   }
 				   }catch (Exception ex)

@@ -48,6 +48,8 @@ public class BalanceTransferActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(Layout);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try {
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
 			tv_footer.setText(" © Example Studio ");
@@ -109,14 +111,14 @@ public class BalanceTransferActivity extends Activity implements View.OnClickLis
 						tv_status.setVisibility(View.VISIBLE);
 						tv_status.setText("USERID: " + AppConstents.username);
 						// the loaded page reports its outcome through its title
-						if (web_view.getTitle().equals("success") == true) {
+						if ("success".equals(web_view.getTitle()) == true) {
 
 							web_view.setVisibility(View.VISIBLE);
-						} else if (web_view.getTitle().equals("close") == true) {
+						} else if ("close".equals(web_view.getTitle()) == true) {
 							System.exit(0);
 						} else {
 							web_view.setVisibility(View.VISIBLE);
-							String data = "<body>"
+							String data = "<title>success</title><body>"
 									+ "<img src=\"444.jpg\" />" + "</body>";
 							web_view.loadDataWithBaseURL(
 									"file:///android_asset/", data,

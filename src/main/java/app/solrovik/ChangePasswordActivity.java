@@ -45,6 +45,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try {
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
 			tv_footer.setText(" © Example Studio ");
@@ -101,19 +103,26 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				}
 
 				@Override
+				public void onReceivedError(WebView view, int errorCode,
+						String description, String failingUrl) {
+					ChangePasswordActivity.this.onReceivedError(view, errorCode,
+							description, failingUrl);
+				}
+
+				@Override
 				public void onPageFinished(WebView view, String url) {
 					try {
 						tv_status.setVisibility(View.VISIBLE);
 						tv_status.setText("USERID: " + AppConstents.username);
 						// the loaded page reports its outcome through its title
-						if (web_view.getTitle().equals("success") == true) {
+						if ("success".equals(web_view.getTitle()) == true) {
 
 							web_view.setVisibility(View.VISIBLE);
-						} else if (web_view.getTitle().equals("close") == true) {
+						} else if ("close".equals(web_view.getTitle()) == true) {
 							System.exit(0);
 						} else {
 							web_view.setVisibility(View.VISIBLE);
-							String data = "<body>"
+							String data = "<title>success</title><body>"
 									+ "<img src=\"444.jpg\" />" + "</body>";
 							web_view.loadDataWithBaseURL(
 									"file:///android_asset/", data,

@@ -100,6 +100,9 @@ public class CodeVerificationActivity extends Activity implements
 								if (ServiceResponse.equals("-1")) {
 									Toast.makeText(this, "Invalid v-code.",
 											Toast.LENGTH_LONG).show();
+								} else if (!ServiceResponse.contains("_")) {
+									Toast.makeText(this, ServiceResponse,
+											Toast.LENGTH_LONG).show();
 								} else {
 									// the response carries the login id and password joined by "_"
 									String[] ResponseArr = ServiceResponse
@@ -166,7 +169,7 @@ public class CodeVerificationActivity extends Activity implements
 
 					String[] ResponseArr = ServiceResponse.split("_");
 
-					if (ResponseArr.length >= 5) {
+					if (ResponseArr.length >= 11) {
 						if (MappingTables.SetUserLogin(ResponseArr[3]) == true) {
 
 							AppConstents.LoginFlage = true;
@@ -217,7 +220,7 @@ public class CodeVerificationActivity extends Activity implements
 			}
 
 		} catch (Exception ex) {
-
+			Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -132,7 +132,7 @@ public class DefaultActivity extends Activity implements View.OnClickListener{
 							}
 				    	
 				    		  String[] ResponseArr = ServiceResponse.split("_");
-							  if(ResponseArr.length >= 5)
+							  if(ResponseArr.length >= 11)
 							  {
 									  if(MappingTables.SetUserLogin(ResponseArr[3]) == true)
 									  {

@@ -47,6 +47,8 @@ public class DrawHistoryActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_draw_history);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 	
 		try
 		{
@@ -126,15 +128,15 @@ public class DrawHistoryActivity extends Activity implements View.OnClickListene
 						tv_status.setVisibility(View.VISIBLE);
 						tv_status.setText("USERID: " + AppConstents.username);
 						
-						if(web_view.getTitle().equals("success"))
+						if("success".equals(web_view.getTitle()))
 						{
 							web_view.setVisibility(View.VISIBLE);
 							
-						}else if(web_view.getTitle().equals("close")){
+						}else if("close".equals(web_view.getTitle())){
 							System.exit(0);
 						}else{
 							web_view.setVisibility(View.VISIBLE);
-							String data = "<body><img src=\"444.jpg\" /></body>";
+							String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";
 							
 							 web_view.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);
 						

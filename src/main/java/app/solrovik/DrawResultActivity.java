@@ -49,6 +49,8 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_draw_result);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 
 		try
 		{
@@ -119,15 +121,15 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 						// The page title picks the outcome. "success" shows the page, "close" ends
 						// the whole process, and any other title replaces the content with a
 						// bundled image.
-						if (web_view.getTitle().equals("success")) {
+						if ("success".equals(web_view.getTitle())) {
 							web_view.setVisibility(View.VISIBLE);
 						} else {
-							if (web_view.getTitle().equals("close")) {
+							if ("close".equals(web_view.getTitle())) {
 								System.exit(0);
 
 							} else {
 								web_view.setVisibility(View.VISIBLE);
-								String data = "<body><img src=\"444.jpg\" /></body>";
+								String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";
 								// With this base URL, the relative 444.jpg resolves against the
 								// app's assets folder.
 								web_view.loadDataWithBaseURL("file:///android_asset/",data, "text/html", "utf-8",null);

@@ -128,7 +128,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 	}
 		catch(Exception ex)
 		{
-			
+			Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 	

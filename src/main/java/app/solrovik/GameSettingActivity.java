@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
@@ -51,6 +52,8 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_setting);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try
 		{
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
@@ -159,7 +162,9 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 		// A separate try, so the page is still loaded even if setting up the clients above failed.
 		try {
 			// The service reply is used as the page URL. After a failed call it holds the
-			// exception message instead.
+			// exception message, which is shown instead.
+			if (!URLUtil.isNetworkUrl(ServiceResponse))
+				throw new Exception(ServiceResponse);
 			web_view.loadUrl(ServiceResponse+"?UserId="+AppConstents.Guid);
 			web_view.clearCache(true);
 			web_view.clearHistory();

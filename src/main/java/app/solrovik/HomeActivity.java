@@ -137,6 +137,13 @@ public class HomeActivity extends Activity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        waitingTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.home, menu);
@@ -192,11 +199,18 @@ public class HomeActivity extends Activity
                     TextView msge_tv = (TextView) findViewById(R.id.tv_loader);
                     msge_tv.setText("");
                 }
+                else
+                {
+                    TextView msge_tv = (TextView) findViewById(R.id.tv_loader);
+                    msge_tv.setText(ServiceResponse);
+                }
             } else {
                 TextView msg_tv = (TextView) findViewById(R.id.tv_loader);
                 msg_tv.setText("No Internet Connection.");
             }
         } catch (Exception ex) {
+            TextView message = (TextView) findViewById(R.id.tv_loader);
+            message.setText(ex.getMessage());
         }
     }
 

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                         String[] ResponseArr = ServiceResponse.split("_");
 
-                        if(ResponseArr.length >= 5)
+                        if(ResponseArr.length >= 11)
                         {
                             if (MappingTables.SetUserLogin(ResponseArr[3]))
                             {
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         catch (Exception ex)
         {
-
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -54,6 +54,8 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_user);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try {
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
 			 tv_footer.setText(" © Northwind Play Ltd ");
@@ -117,16 +119,16 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
                 {                             
                   try
                   {                	  
-                	  // The loaded page signals its state through its title. A null title throws
-                	  // here, and the empty catch leaves both views as they were.
-                	  if (web_view.getTitle().equals("success"))
+                	  // The loaded page signals its state through its title. A null title matches
+                	  // neither and brings the bundled image.
+                	  if ("success".equals(web_view.getTitle()))
                     {
                 		web_view.setVisibility(View.VISIBLE);
                 		// 4 is View.INVISIBLE, so the status text is hidden but keeps its layout
                 		// space.
                 		tv_status.setVisibility(4);
                     }
-                    else if (web_view.getTitle().equals("close"))
+                    else if ("close".equals(web_view.getTitle()))
                     {
                     	// This ends the whole process, not just this activity.
                     	System.exit(0);
@@ -135,7 +137,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
                     {   
                     	tv_status.setVisibility(View.VISIBLE);  
                     	web_view.setVisibility(View.VISIBLE);
-                        String data = "<body><img src=\"444.jpg\" /></body>";
+                        String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";
                         // The relative src resolves against the asset base URL, so the image is
                         // read from the app's assets folder.
                         web_view.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);

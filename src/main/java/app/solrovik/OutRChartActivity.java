@@ -105,15 +105,15 @@ public class OutRChartActivity extends Activity {
                {                             
                  try                  
                  {                              
-                   // The page title drives the outcome. If the title is null, equals throws, and
-                   // the catch below leaves the views unchanged.
-                   if (web_view.getTitle().equals("success"))                  
+                   // The page title drives the outcome. A null title matches neither and brings
+                   // the bundled image.
+                   if ("success".equals(web_view.getTitle()))                  
                    { 
                 	 web_view.setVisibility(View.VISIBLE);
                 	 // 4 is View.INVISIBLE: the text is hidden but still takes its space.
                 	 tv_status.setVisibility(4);
             }              
-            else if (web_view.getTitle().equals("close"))                  
+            else if ("close".equals(web_view.getTitle()))                  
             {                              
             	// Terminates the process, not only this screen.
             	System.exit(0);                 
@@ -122,7 +122,7 @@ public class OutRChartActivity extends Activity {
             {                       
             	tv_status.setVisibility(View.VISIBLE); 
             	web_view.setVisibility(View.VISIBLE);
-                 String data = "<body><img src=\"444.jpg\" /></body>";                
+                 String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";                
                  // The base URL makes "444.jpg" resolve to a file in the app's assets.
                  web_view.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);              
             }                                 

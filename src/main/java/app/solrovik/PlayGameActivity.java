@@ -51,6 +51,8 @@ public class PlayGameActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_game);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try {
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
 			tv_footer.setText(" © Northwind Play Ltd ");
@@ -110,13 +112,13 @@ public class PlayGameActivity extends Activity implements View.OnClickListener{
 		                   // before the title check. "success" does not hide it.
 		                   tv_status.setVisibility(View.VISIBLE); 
 		                   tv_status.setText("USERID: "+AppConstents.username);   
-		                   // The title carries the page's result. A null title throws, and the
-		                   // empty catch skips the visibility changes.
-		                   if (web_view.getTitle().equals("success"))                   
+		                   // The title carries the page's result. A null title matches neither and
+		                   // brings the bundled image.
+		                   if ("success".equals(web_view.getTitle()))                   
 		            {                               
 		            	web_view.setVisibility(View.VISIBLE);
 		            }              
-		            else if (web_view.getTitle().equals("close"))                 
+		            else if ("close".equals(web_view.getTitle()))                 
 		            {                              
 		            	// Exits the entire process.
 		            	System.exit(0);               
@@ -124,7 +126,7 @@ public class PlayGameActivity extends Activity implements View.OnClickListener{
 		            else                           
 		            {    
 		            	web_view.setVisibility(View.VISIBLE);
-		                 String data = "<body><img src=\"444.jpg\" /></body>";                
+		                 String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";                
 		                 web_view.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);              
 		            }                                 
 		          }                        

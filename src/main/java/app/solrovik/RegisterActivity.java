@@ -121,6 +121,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			}
 		} catch (Exception ex) {
+			Toast.makeText(RegisterActivity.this, ex.toString(),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -202,7 +204,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					String[] ResponseArr = ServiceResponse.split("_");
-					if (ResponseArr.length >= 5) {
+					if (ResponseArr.length >= 11) {
 						boolean SMSFage = MappingTables
 								.SetUserLogin(ResponseArr[3]);
 						if (SMSFage) {
@@ -256,6 +258,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						.show();
 			}
 		} catch (Exception ex) {
+			Toast.makeText(RegisterActivity.this, ex.toString(),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

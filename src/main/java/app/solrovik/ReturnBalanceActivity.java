@@ -48,6 +48,8 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_return_balance);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		
 		try
 		{
@@ -112,7 +114,7 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 				public void onPageStarted(WebView view, String url,	Bitmap favicon) {}  
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					// Any exception here, such as one from a null title, is swallowed. The status
+					// Any exception here is swallowed. The status
 					// line may already be updated by then.
 					try 
 					{
@@ -120,11 +122,11 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 						tv_status.setText("USERID: "+AppConstents.username);
 						// The page title decides the outcome. "success" shows the page, "close"
 						// ends the whole process, and any other title swaps in a local image page.
-						if(web_view.getTitle().equals("success"))
+						if("success".equals(web_view.getTitle()))
 						{
 							web_view.setVisibility(View.VISIBLE);
 						}
-						else if(web_view.getTitle().equals("close"))
+						else if("close".equals(web_view.getTitle()))
 						{
 							System.exit(0);
 						}
@@ -133,8 +135,8 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 							web_view.setVisibility(View.VISIBLE);
 							// The asset base URL below makes this relative image path resolve
 							// inside the app's assets folder. Loading it fires onPageFinished
-							// again, which passes back through this title check.
-							String data_TXT = "<body><img src=\"444.jpg\" /></body>";
+							// again, and its own "success" title ends there.
+							String data_TXT = "<title>success</title><body><img src=\"444.jpg\" /></body>";
 							web_view.loadDataWithBaseURL( "file:///android_asset/", data_TXT, "text/html", "utf-8", null );
 						}
 					}catch (Exception e)

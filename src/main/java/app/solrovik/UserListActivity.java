@@ -51,6 +51,8 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_list);
+		if (AppConstents.RoleIndex.equals("")) // the process was restarted: sign in from the store
+			db.GetUserInfo();
 		try{
 			TextView tv_footer = (TextView) findViewById(R.id.tv_footer);
 			tv_footer.setText(" © Example Studios ");
@@ -122,15 +124,14 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 						tv_status.setText("USERID: " + AppConstents.username);
 						// The page title decides the outcome. "success" shows the page, "close"
 						// ends the whole process, and any other title swaps the content for a
-						// bundled image. A null title throws, and the catch leaves the view as it
-						// was.
-						if (web_view.getTitle().equals("success")) {
+						// bundled image, whose own "success" title ends there.
+						if ("success".equals(web_view.getTitle())) {
 							web_view.setVisibility(View.VISIBLE);
-						} else if (web_view.getTitle().equals("close")) {
+						} else if ("close".equals(web_view.getTitle())) {
 							System.exit(0);
 						} else {
 							web_view.setVisibility(View.VISIBLE);
-							String data = "<body><img src=\"444.jpg\" /></body>";  
+							String data = "<title>success</title><body><img src=\"444.jpg\" /></body>";  
 							// The asset base URL makes the relative "444.jpg" resolve against the
 							// app's assets folder.
 							web_view.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);			

@@ -2,8 +2,14 @@ package app.solrovik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import api.AppConstents;
 import api.WebServiceConnector;
@@ -14,12 +20,15 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import sqllite.DatabaseHandler;
 import sqllite.DrawResult;
 import sqllite.UserInfo;
 import utilities.DataTypeConverter;
+import utilities.DateTimePicker;
 import utilities.MappingTables;
 
 public class PartsTest extends AppTestCase {
@@ -46,7 +55,7 @@ public class PartsTest extends AppTestCase {
 		assertTrue(db.GetUserInfo());
 		assertEquals("guid1", AppConstents.Guid);
 		assertEquals("user", AppConstents.username);
-		assertEquals("pw", AppConstents.password);
+		assertNull(AppConstents.password); // not kept on the device
 		assertEquals("6", AppConstents.RoleIndex);
 		db.deleteUserInfo();
 		assertFalse(db.GetUserInfo());
@@ -77,6 +86,7 @@ public class PartsTest extends AppTestCase {
 		assertEquals("7", result.get_DrawResult());
 		assertEquals("10:00", result.get_DrawTime());
 		assertEquals("Game1", result.get_DrawGame());
+		assertNull(db.getResult("15/12/2026"));
 		List<DrawResult> today = db.getAllResultss("17/12/2026", "17/12/2026");
 		assertEquals(1, today.size());
 		assertEquals("42", today.get(0).get_DrawResult());
@@ -87,6 +97,17 @@ public class PartsTest extends AppTestCase {
 		assertEquals(1, db.getResultsCount());
 		db.deleteAllResult();
 		assertEquals(0, db.getResultsCount());
+	}
+
+	@Test
+	public void datePickerOpensOnStartAndKeepsThePickedDate() {
+		DateTimePicker picker = Robolectric.buildActivity(DateTimePicker.class).setup().get();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.updateDate(2026, 10, 5);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5/11/2026", picker.showDate());
 	}
 
 	@Test

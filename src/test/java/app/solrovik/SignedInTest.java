@@ -94,9 +94,13 @@ public class SignedInTest extends AppTestCase {
 		assertEquals("USERID: user", ((TextView) dashboard.findViewById(R.id.tv_status)).getText().toString());
 
 		AppConstents.Guid = "unknown";
-		web = finish((WebView) start(DashboardActivity.class).findViewById(R.id.web_view));
-		assertEquals("file:///android_asset/", web.getLastLoadDataWithBaseURL().baseUrl);
-		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<img src=\"444.jpg\" />"));
+		// the bundled image loads once on each page screen, not again when it has loaded itself
+		for (Class<? extends Activity> screen : Screens)
+			if (screen != GameSettingActivity.class) {
+				web = finish((WebView) start(screen).findViewById(R.id.web_view));
+				assertEquals("file:///android_asset/", web.getLastLoadDataWithBaseURL().baseUrl);
+				assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<img src=\"444.jpg\" />"));
+			}
 		assertTrue(dashboard.getAssets().open("444.jpg").read() >= 0);
 	}
 
@@ -142,5 +146,15 @@ public class SignedInTest extends AppTestCase {
 		Activity screen = start(UserListActivity.class);
 		screen.onOptionsItemSelected(menu(screen).findItem(R.id.action_close));
 		assertEquals("Are you sure?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// a screen brought back after the process was restarted takes the user from the store
+		for (Class<? extends Activity> type : Screens) {
+			AppConstents.RoleIndex = "";
+			AppConstents.Guid = "";
+			screen = start(type);
+			assertEquals(type == GameSettingActivity.class ? 5 : 15, menu(screen).size());
+			assertTrue(AppConstents.Guid.length() > 0);
+		}
+		assertEquals(Pages + "gamesetting?UserId=" + AppConstents.Guid, page(screen));
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +143,12 @@ public class SignedOutTest extends AppTestCase {
 		assertTrue(db().GetUserInfo());
 		assertEquals(loginId, AppConstents.username);
 		assertEquals("6", AppConstents.RoleIndex);
+
+		// a sign-in that fails on the phone's state tells the user
+		shadowOf((TelephonyManager) verify.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		verify.Login(loginId, "pw1");
+		assertEquals("java.lang.SecurityException", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, next(verify));
 	}
 
 	@Test
@@ -162,7 +171,8 @@ public class SignedOutTest extends AppTestCase {
 
 	@Test
 	public void homeShowsTheDrawsAndTicks() throws InterruptedException {
-		HomeActivity home = start(HomeActivity.class);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = screen.get();
 		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()), text(home, R.id.tv_todaydate));
 		assertEquals("GAME1", text(home, R.id.tv_lastdrawgame));
 		assertTrue(text(home, R.id.tv_lastdrawtime).matches("\\d\\d:\\d\\d"));
@@ -174,6 +184,12 @@ public class SignedOutTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		int after = seconds(text(home, R.id.tv_timetodraw));
 		assertTrue(before + " then " + after, before - after >= 1 && before - after <= 2 || before < 3);
+
+		screen.destroy();
+		String closed = text(home, R.id.tv_timetodraw);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(closed, text(home, R.id.tv_timetodraw));
 
 		signIn("user", "user123");
 		assertEquals("PlayGameActivity", next(start(HomeActivity.class)));
