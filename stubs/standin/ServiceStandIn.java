@@ -2,22 +2,32 @@
  * A stand-in for the app's game server, which can't be had here; it is not that server. It answers
  * the SOAP operation MobTextResponse and the web pages the app asks for, as the app's own callers
  * use them (shared/SERVICE.md), computing each reply from its input and its own state, and prints
- * what the real server would send by SMS. It answers requests in proxy form: the app keeps naming
- * api-host.example, and the JVM's http.proxyHost/http.proxyPort point it here.
+ * what the real server would send by SMS. It answers over HTTPS, with a certificate for
+ * api-host.example that the JDK's keytool makes at its start, behind a proxy that takes CONNECT: the
+ * app keeps naming api-host.example, the JVM's https.proxyHost/https.proxyPort point it here, and
+ * the client trusts the certificate (its SSLContext Tls, or the file KeyStoreFile as trust store).
  * Settings: the port (0 for any free one), CurrentVersion and Status: main's arguments, or the fields.
  * The accounts it starts with come from stubs/accounts.txt.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -31,12 +41,18 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ServiceStandIn {
 
 	public volatile String CurrentVersion = "1.0.0.1";
 	public volatile String Status = "1";
 
-	static final String Host = "http://api-host.example";
+	static final String HostName = "api-host.example";
+	static final String Host = "https://" + HostName;
+	public static final String KeyStorePassword = "standin";
 	static final String DownloadUrl = Host + "/download";
 	static final List<String> Pages = Arrays.asList("dashboard", "playroom", "tickethistory", "drawhistory",
 			"nettopay", "balancesummery", "returnbalance", "returnuserbalance", "transferbalance", "canceltransfer",
@@ -54,9 +70,13 @@ public class ServiceStandIn {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<Long, Integer> results = new HashMap<Long, Integer>();
 	private final Random random = new Random();
-	private final HttpServer server;
+	public final Path KeyStoreFile;
+	/** Serves with the certificate and trusts it. */
+	public final SSLContext Tls;
+	private final HttpsServer server;
+	private final ServerSocket proxy;
 
-	public ServiceStandIn(int port, String accountsFile) throws IOException {
+	public ServiceStandIn(int port, String accountsFile) throws IOException, GeneralSecurityException, InterruptedException {
 		for (String line : Files.readAllLines(Paths.get(accountsFile))) {
 			String[] f = line.split(",");
 			if (line.startsWith("#") || f.length < 6)
@@ -65,27 +85,89 @@ public class ServiceStandIn {
 			a.balance = Double.parseDouble(f[5]);
 			a.verified = true;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		KeyStoreFile = Files.createTempDirectory("standin").resolve("standin.p12");
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+				"-dname", "CN=" + HostName, "-ext", "SAN=dns:" + HostName, "-storetype", "PKCS12",
+				"-keystore", KeyStoreFile.toString(), "-storepass", KeyStorePassword).inheritIO().start();
+		if (keytool.waitFor() != 0)
+			throw new IOException("keytool could not make the certificate");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(KeyStoreFile)) {
+			keys.load(in, KeyStorePassword.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, KeyStorePassword.toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		Tls = SSLContext.getInstance("TLS");
+		Tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(Tls));
 		server.createContext("/", this::handle);
 		server.start();
+		proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (true)
+				try {
+					Socket client = proxy.accept();
+					new Thread(() -> tunnel(client)).start();
+				} catch (IOException e) {
+					return;
+				}
+		});
+		accept.setDaemon(true);
+		accept.start();
 	}
 
-	public static void main(String[] args) throws IOException {
+	/** Takes a proxy's CONNECT to api-host.example:443 and joins the connection to the HTTPS server. */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket https = new Socket("127.0.0.1", server.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0)
+					return;
+				head.append((char) b);
+			}
+			OutputStream out = c.getOutputStream();
+			if (!head.toString().startsWith("CONNECT " + HostName + ":443 ")) {
+				out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread back = new Thread(() -> {
+				try {
+					https.getInputStream().transferTo(out);
+					c.shutdownOutput();
+				} catch (IOException e) {
+					// the other side closed
+				}
+			});
+			back.start();
+			in.transferTo(https.getOutputStream());
+			https.shutdownOutput();
+			back.join();
+		} catch (IOException | InterruptedException e) {
+			// the connection ended
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
 		ServiceStandIn standIn = new ServiceStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8080, "stubs/accounts.txt");
 		if (args.length > 2) {
 			standIn.CurrentVersion = args[1];
 			standIn.Status = args[2];
 		}
-		System.out.println("Service stand-in on 127.0.0.1:" + standIn.port()
-				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + standIn.port());
+		System.out.println("Service stand-in on 127.0.0.1:" + standIn.port() + "; run the app with -Dhttps.proxyHost=127.0.0.1"
+				+ " -Dhttps.proxyPort=" + standIn.port() + " -Djavax.net.ssl.trustStore=" + standIn.KeyStoreFile
+				+ " -Djavax.net.ssl.trustStorePassword=" + KeyStorePassword);
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
+		return proxy.getLocalPort();
 	}
 
 	private Account account(String loginId, String password, String mobile, String email, int role) {

@@ -17,9 +17,9 @@ public class WebServiceConnector {
 
 	String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 	
-	String SOAP_ADDRESS = "http://api-host.example/service.asmx"; // Server or IP Address.
+	String SOAP_ADDRESS = "https://api-host.example/service.asmx"; // Server or IP Address.
 
-	String WSDL_ADDRESS = "http://api-host.example/service.asmx?wsdl";
+	String WSDL_ADDRESS = "https://api-host.example/service.asmx?wsdl";
 
     
         public String GetServiceResponse(String Params, String Do) {

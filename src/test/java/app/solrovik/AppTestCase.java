@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import api.AppConstents;
 
-import java.io.IOException;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,19 +23,21 @@ import org.robolectric.fakes.RoboMenu;
 
 import standin.ServiceStandIn;
 
-/** Runs the app under Robolectric against the service stand-in, reached through the proxy setting. */
+/** Runs the app under Robolectric against the service stand-in, reached through the proxy setting, trusting its certificate. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
 	static ServiceStandIn standIn;
 
 	@Before
-	public void reachStandIn() throws IOException {
-		if (standIn == null)
+	public void reachStandIn() throws Exception {
+		if (standIn == null) {
 			standIn = new ServiceStandIn(0, "stubs/accounts.txt");
+			HttpsURLConnection.setDefaultSSLSocketFactory(standIn.Tls.getSocketFactory());
+		}
 		standIn.Status = "1";
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(standIn.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(standIn.port()));
 		AppConstents.LoginFlage = false;
 		AppConstents.AppVersion = "1.0.0.1";
 		AppConstents.Guid = "";
@@ -48,8 +50,8 @@ public abstract class AppTestCase {
 
 	@After
 	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	static <T extends Activity> T start(Class<T> type) {

@@ -36,12 +36,12 @@ public class PartsTest extends AppTestCase {
 	@Test
 	public void soapCallsReturnTheReplyOrTheFailure() throws IOException {
 		WebServiceConnector connector = new WebServiceConnector();
-		assertEquals("1,1.0.0.1,http://api-host.example/download", connector.GetServiceResponse("1,1.0.0.1", "mobappversion"));
-		assertEquals("1,1.0.0.1,http://api-host.example/download", connector.ServiceResponse("1,1.0.0.1", "mobappversion"));
+		assertEquals("1,1.0.0.1,https://api-host.example/download", connector.GetServiceResponse("1,1.0.0.1", "mobappversion"));
+		assertEquals("1,1.0.0.1,https://api-host.example/download", connector.ServiceResponse("1,1.0.0.1", "mobappversion"));
 		assertEquals("Unknown action a<b&c", connector.GetServiceResponse("", "a<b&c"));
 
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		assertTrue(connector.GetServiceResponse("1,1.0.0.1", "mobappversion").startsWith("java.net.ConnectException"));
 		assertEquals("0", connector.ServiceResponse("1,1.0.0.1", "mobappversion"));

@@ -29,7 +29,7 @@ import sqllite.DatabaseHandler;
 @Config(shadows = PageTitleWebView.class)
 public class SignedInTest extends AppTestCase {
 
-	private static final String Pages = "http://api-host.example/page/";
+	private static final String Pages = "https://api-host.example/page/";
 
 	@SuppressWarnings("unchecked")
 	private static final Class<? extends Activity>[] Screens = new Class[] { DashboardActivity.class,

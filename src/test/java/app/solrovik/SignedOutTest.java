@@ -199,7 +199,7 @@ public class SignedOutTest extends AppTestCase {
 	public void signedOutResultChartLoadsItsPage() {
 		start(AppSettingActivity.class);
 		OutRChartActivity chart = start(OutRChartActivity.class);
-		assertEquals("http://api-host.example/page/dailyresultchart",
+		assertEquals("https://api-host.example/page/dailyresultchart",
 				page(chart));
 	}
 

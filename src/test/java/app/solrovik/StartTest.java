@@ -25,7 +25,7 @@ public class StartTest extends AppTestCase {
 		AppSettingActivity launcher = start(AppSettingActivity.class);
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 		assertEquals(18, db.getPageUrlCount());
-		assertEquals("http://api-host.example/page/dashboard", db.GetPageUrl("dashboard"));
+		assertEquals("https://api-host.example/page/dashboard", db.GetPageUrl("dashboard"));
 
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(DefaultActivity.class.getName(), intent.getComponent().getClassName());
