@@ -64,8 +64,7 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 		}
 		catch(Exception ex)
 		{
-			// Duration 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -86,19 +85,19 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 					BindFromServer();
 
 				} catch (InterruptedException e) {
-					Toast.makeText(this, e.getMessage(), 0).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				} catch (ExecutionException e) {
-					Toast.makeText(this, e.getMessage(), 0).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, "Please connect divce to internet.", 0).show();
+				Toast.makeText(this, "Please connect divce to internet.", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.grid_layout, lst_DrawResult);
@@ -161,7 +160,7 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 			web_view.getSettings().setJavaScriptEnabled(true);
 			web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -173,7 +172,7 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(this,ex.getMessage(),0).show();
+			Toast.makeText(this,ex.getMessage(),Toast.LENGTH_SHORT).show();
 		}
 
 	}

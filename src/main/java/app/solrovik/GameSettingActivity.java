@@ -70,7 +70,7 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	public ArrayAdapter<String> BindActivityData() {
@@ -87,19 +87,19 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 					BindFromServer();
 
 				} catch (InterruptedException e) {
-					Toast.makeText(this, e.getMessage(), 0).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				} catch (ExecutionException e) {
-					Toast.makeText(this, e.getMessage(), 0).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, "Please connect divce to internet.", 0).show();
+				Toast.makeText(this, "Please connect divce to internet.", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.grid_layout, lst_DrawResult);
@@ -156,7 +156,7 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 
 
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 		// A separate try, so the page is still loaded even if setting up the clients above failed.
@@ -172,7 +172,7 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 			web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		} catch (Exception ex) {
-			Toast.makeText(this, ex.getMessage(), 0).show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -183,7 +183,7 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(this,ex.getMessage(),0).show();
+			Toast.makeText(this,ex.getMessage(),Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -124,9 +124,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
                 	  if ("success".equals(web_view.getTitle()))
                     {
                 		web_view.setVisibility(View.VISIBLE);
-                		// 4 is View.INVISIBLE, so the status text is hidden but keeps its layout
-                		// space.
-                		tv_status.setVisibility(4);
+                		tv_status.setVisibility(View.INVISIBLE);
                     }
                     else if ("close".equals(web_view.getTitle()))
                     {

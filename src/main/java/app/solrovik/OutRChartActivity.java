@@ -110,8 +110,7 @@ public class OutRChartActivity extends Activity {
                    if ("success".equals(web_view.getTitle()))                  
                    { 
                 	 web_view.setVisibility(View.VISIBLE);
-                	 // 4 is View.INVISIBLE: the text is hidden but still takes its space.
-                	 tv_status.setVisibility(4);
+                	 tv_status.setVisibility(View.INVISIBLE);
             }              
             else if ("close".equals(web_view.getTitle()))                  
             {                              
