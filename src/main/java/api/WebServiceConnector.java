@@ -80,8 +80,7 @@ public class WebServiceConnector {
 			httpTransportSE.call( SOAP_ACTION, soapenvelop); 
 					
 			SoapObject result = (SoapObject)soapenvelop.bodyIn; 
-			String ResultData = result.getProperty("MobTextResponse").toString();
-			ReturnData = ResultData.toString();
+			ReturnData = result.getProperty("MobTextResponse").toString();
 			
 		} catch (IOException e) 
 		{

@@ -35,11 +35,11 @@ public class DateTimePicker extends Activity
 	public DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener()
 	{ 
 		@Override
-	    public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) 
+	    public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) 
 		{ 
-	        year = arg1;
-	        month = arg2;
-	        day = arg3;
+	        year = selectedYear;
+	        month = selectedMonth;
+	        day = selectedDay;
 	    } 
 	}; 
 

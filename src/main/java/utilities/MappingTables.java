@@ -72,7 +72,6 @@ public class MappingTables
 	 */
 	public static int SetUserAccess(String RoleID)
 	{
-		Boolean value = false;
 		if (RoleID.equals("1")||RoleID.equals("2"))
 			return 1;
 		else if (RoleID.equals("3")||RoleID.equals("4")||RoleID.equals("5")) 

@@ -8,12 +8,9 @@ public class WaitTaskNoMsg extends AsyncTask<Void, Void, Void>
 {
     protected ProgressDialog dialog = null;
 
-    /**
-     * The argument must be a Context, or the cast throws ClassCastException.
-     */
-    public WaitTaskNoMsg(Object context)
+    public WaitTaskNoMsg(Context context)
     {
-        dialog = new ProgressDialog((Context) context);
+        dialog = new ProgressDialog(context);
     }
 
     @Override

@@ -238,7 +238,6 @@ public class AppSettingActivity extends Activity {
 		// Handle action bar item clicks here. The action bar will
 		// automatically handle clicks on the Home/Up button, so long
 		// as you specify a parent activity in AndroidManifest.xml.
-		int id = item.getItemId();
 
 
 		DefaultMenuEventHandler.onOptionsItemSelected(item, this);

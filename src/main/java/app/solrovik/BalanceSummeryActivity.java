@@ -182,13 +182,13 @@ public class BalanceSummeryActivity extends Activity implements View.OnClickList
 }
 	  
 @Override
-public void onClick(View arg0) {
+public void onClick(View view) {
 	
 	try
 	{
 		
 	
-	arg0.startAnimation(Animation.HoveringEffect);
+	view.startAnimation(Animation.HoveringEffect);
 	
 	}
 	catch(Exception ex)
@@ -297,7 +297,6 @@ public void onClick(View arg0) {
 		// Handle action bar item clicks here. The action bar will
 		// automatically handle clicks on the Home/Up button, so long
 		// as you specify a parent activity in AndroidManifest.xml.
-		int id = item.getItemId();
 		
 		InMenuEventHandler.onOptionsItemSelected(item, this);
 		return super.onOptionsItemSelected(item);

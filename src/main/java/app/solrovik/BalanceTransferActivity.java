@@ -154,9 +154,9 @@ public class BalanceTransferActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
-			arg0.startAnimation(Animation.HoveringEffect);
+			view.startAnimation(Animation.HoveringEffect);
 		} catch (Exception ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}

@@ -158,9 +158,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
-			arg0.startAnimation(Animation.HoveringEffect);
+			view.startAnimation(Animation.HoveringEffect);
 		} catch (Exception ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -252,7 +252,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	public void onReceivedError(WebView view, int errorCod,
+	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		Toast.makeText(
 				this,

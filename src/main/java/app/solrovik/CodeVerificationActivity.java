@@ -69,13 +69,13 @@ public class CodeVerificationActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
 
-			switch (arg0.getId()) {
+			switch (view.getId()) {
 			case R.id.bt_submit:
 				try {
-					arg0.startAnimation(Animation.HoveringEffect);
+					view.startAnimation(Animation.HoveringEffect);
 
 					WaitTask rtask = new WaitTask(CodeVerificationActivity.this);
 					rtask.execute();

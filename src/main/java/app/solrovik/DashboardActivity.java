@@ -187,7 +187,6 @@ public class DashboardActivity  extends Activity {
      
   public boolean onOptionsItemSelected(MenuItem item) 
   {        
-      int itemId = item.getItemId();
      InMenuEventHandler.onOptionsItemSelected(item,this);
      return super.onOptionsItemSelected(item);
   }

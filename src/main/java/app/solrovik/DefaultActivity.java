@@ -75,23 +75,22 @@ public class DefaultActivity extends Activity implements View.OnClickListener{
 	  
 	public boolean onOptionsItemSelected(MenuItem item) 
     {
-          int itemId = item.getItemId();
           DefaultMenuEventHandler.onOptionsItemSelected(item,this);
           return super.onOptionsItemSelected(item);
     }
 
 	
 	//OnClick Event
-	public void onClick(View arg0) 
+	public void onClick(View view) 
 	{
 		 try
 		 {
-			int btid = arg0.getId();
+			int btid = view.getId();
 			
 			if(btid == R.id.bt_login)
 			{
 			    	//Animation Click Event
-					arg0.startAnimation(Animation.HoveringEffect);
+					view.startAnimation(Animation.HoveringEffect);
 					
 				    WaitTask rtask = new WaitTask(this);
 				    rtask.execute(); 

@@ -174,11 +174,11 @@ public class DrawHistoryActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try
 		{
 		   //Animation Click Event
-		   arg0.startAnimation(Animation.HoveringEffect);
+		   view.startAnimation(Animation.HoveringEffect);
 		  
 		}catch(Exception ex){
 			
@@ -211,7 +211,6 @@ public class DrawHistoryActivity extends Activity implements View.OnClickListene
      
   public boolean onOptionsItemSelected(MenuItem item) 
   {        
-      int itemId = item.getItemId();
      InMenuEventHandler.onOptionsItemSelected(item,this);
      return super.onOptionsItemSelected(item);
   }

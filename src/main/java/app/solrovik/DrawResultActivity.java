@@ -199,7 +199,6 @@ public class DrawResultActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		item.getItemId();
 		InMenuEventHandler.onOptionsItemSelected(item, this);
 		return super.onOptionsItemSelected(item);
 	}

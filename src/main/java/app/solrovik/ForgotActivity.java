@@ -53,7 +53,6 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	
-		item.getItemId();
 		DefaultMenuEventHandler.onOptionsItemSelected(item, this);
 		return super.onOptionsItemSelected(item);
 	}

@@ -206,7 +206,6 @@ public class GameSettingActivity extends Activity implements View.OnClickListene
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		item.getItemId();
 		InMenuEventHandler.onOptionsItemSelected(item, this);
 		return super.onOptionsItemSelected(item);
 	}

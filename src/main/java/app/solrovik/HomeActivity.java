@@ -152,7 +152,6 @@ public class HomeActivity extends Activity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
         OutMenuEventHandler.onOptionsItemSelected(item,this);
 

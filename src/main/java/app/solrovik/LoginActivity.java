@@ -54,7 +54,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
 
         OutMenuEventHandler.onOptionsItemSelected(item,this);
 
@@ -62,13 +61,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         try
         {
-            if(arg0.getId() == R.id.bt_login)
+            if(view.getId() == R.id.bt_login)
             {
-                arg0.startAnimation(Animation.HoveringEffect);
+                view.startAnimation(Animation.HoveringEffect);
 
                 WaitTask rtask = new WaitTask(this);
                 rtask.execute();

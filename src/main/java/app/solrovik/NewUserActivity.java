@@ -175,9 +175,9 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try{
-			arg0.startAnimation(Animation.HoveringEffect);
+			view.startAnimation(Animation.HoveringEffect);
 		}catch(Exception ex){
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -201,7 +201,6 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// The shared handler sees every item. The value returned comes from super, not from the
 		// handler.
 		InMenuEventHandler.onOptionsItemSelected(item,this);

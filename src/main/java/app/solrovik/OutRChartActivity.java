@@ -165,7 +165,6 @@ public class OutRChartActivity extends Activity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// The handler gets every selected item. The result returned is the one from super.
 		DefaultMenuEventHandler.onOptionsItemSelected(item,this);
 		return super.onOptionsItemSelected(item);

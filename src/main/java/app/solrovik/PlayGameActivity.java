@@ -161,9 +161,9 @@ public class PlayGameActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		try {
-			arg0.startAnimation(Animation.HoveringEffect);
+			view.startAnimation(Animation.HoveringEffect);
 		} catch (Exception ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -189,7 +189,6 @@ public class PlayGameActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// Every item goes to the shared handler. The return value is super's, not the handler's.
 		InMenuEventHandler.onOptionsItemSelected(item,this);
 		return super.onOptionsItemSelected(item);

@@ -55,7 +55,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle action bar item clicks here.
-		int id = item.getItemId();
 		DefaultMenuEventHandler.onOptionsItemSelected(item, this);
 		return super.onOptionsItemSelected(item);
 	}

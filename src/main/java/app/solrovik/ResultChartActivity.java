@@ -170,11 +170,11 @@ public class ResultChartActivity extends Activity implements View.OnClickListene
 		}
 	}
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		try 
 		{
-			arg0.startAnimation(Animation.HoveringEffect);
+			view.startAnimation(Animation.HoveringEffect);
 		}catch(Exception ex)
 		{
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -203,7 +203,6 @@ public class ResultChartActivity extends Activity implements View.OnClickListene
 	@Override    
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		item.getItemId();
 
 		InMenuEventHandler.onOptionsItemSelected(item, this);			
 

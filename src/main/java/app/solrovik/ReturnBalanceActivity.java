@@ -180,11 +180,11 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 		}
 	}
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		try 
 		{
-			arg0.startAnimation(Animation.HoveringEffect);
+			view.startAnimation(Animation.HoveringEffect);
 		}catch(Exception ex)
 		{
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -212,7 +212,6 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 	@Override    
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		item.getItemId();
 
 		InMenuEventHandler.onOptionsItemSelected(item, this);			
 

@@ -202,7 +202,6 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// Every item goes to the shared signed-in handler. The default handling then supplies the
 		// return value.
 		InMenuEventHandler.onOptionsItemSelected(item, this);
