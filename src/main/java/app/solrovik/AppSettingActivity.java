@@ -124,9 +124,9 @@ public class AppSettingActivity extends Activity {
 							if (ServiceResponse.contains("~")) // a reply with pages replaces the stored ones
 								db.deletePageUrl();
 							String[] ResponseArr = ServiceResponse.split(",");
-							for (final String string : ResponseArr)
+							for (final String PageEntry : ResponseArr)
 							{
-								String[] UrlArr = string.split("~");
+								String[] UrlArr = PageEntry.split("~");
 								if (UrlArr.length >= 2)
 								{
 									if (UrlArr[0].equals("version"))

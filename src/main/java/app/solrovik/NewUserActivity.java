@@ -111,11 +111,11 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
         {             
             web_view.setWebViewClient(new WebViewClient()
             {                             
-                public void onPageStarted(WebView wvTable, String url, Bitmap favicon)
+                public void onPageStarted(WebView view, String url, Bitmap favicon)
                 { 
                 }
                 
-                public void onPageFinished(WebView wvTable,final String url)                     
+                public void onPageFinished(WebView view,final String url)                     
                 {                             
                   try
                   {                	  

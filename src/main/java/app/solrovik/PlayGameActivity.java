@@ -101,10 +101,10 @@ public class PlayGameActivity extends Activity implements View.OnClickListener{
 			
 			 web_view.setWebViewClient(new WebViewClient()                 
 		             {                             
-		               public void onPageStarted(WebView wvTable, String url, Bitmap favicon)                
+		               public void onPageStarted(WebView view, String url, Bitmap favicon)                
 		               {                 
 		               }                                 
-		               public void onPageFinished(WebView wvTable,final String url)                  
+		               public void onPageFinished(WebView view,final String url)                  
 		               {                             
 		                 try                  
 		                 {                              

@@ -172,7 +172,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						netflage = true;
 					}
 				}
-			} catch (Exception in) {
+			} catch (Exception ex) {
 			}
 			return netflage;
 		}
@@ -204,9 +204,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					}
 					String[] ResponseArr = ServiceResponse.split("_");
 					if (ResponseArr.length >= 11) {
-						boolean SMSFage = MappingTables
+						boolean CanLogin = MappingTables
 								.SetUserLogin(ResponseArr[3]);
-						if (SMSFage) {
+						if (CanLogin) {
 							AppConstents.LoginFlage = true;
 							AppConstents.Guid = ResponseArr[0];
 							AppConstents.username = ResponseArr[1];

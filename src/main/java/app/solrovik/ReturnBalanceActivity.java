@@ -53,7 +53,7 @@ public class ReturnBalanceActivity extends Activity implements View.OnClickListe
 		
 		try
 		{
-			// 1. get a reference to views
+			// get a reference to views
 			TextView ft = (TextView)findViewById(R.id.tv_footer);
 			ft.setText(" © Bluefield Play Co ");
 

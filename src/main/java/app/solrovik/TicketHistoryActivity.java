@@ -53,7 +53,7 @@ public class TicketHistoryActivity extends Activity implements View.OnClickListe
 			db.GetUserInfo();
 		try
 		{
-			// 1. get a reference to views
+			// get a reference to views
 			TextView ft = (TextView)findViewById(R.id.tv_footer);
 			ft.setText(" © Bluefield Play Co ");
 
