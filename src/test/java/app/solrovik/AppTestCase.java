@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import sqllite.DatabaseHandler;
 import standin.ServiceStandIn;
 
 /** Runs the app under Robolectric against the service stand-in, reached through the proxy setting, trusting its certificate. */
@@ -52,6 +53,10 @@ public abstract class AppTestCase {
 	public void clearProxy() {
 		System.clearProperty("https.proxyHost");
 		System.clearProperty("https.proxyPort");
+	}
+
+	static DatabaseHandler db() {
+		return new DatabaseHandler(RuntimeEnvironment.getApplication());
 	}
 
 	static <T extends Activity> T start(Class<T> type) {

@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import sqllite.DatabaseHandler;
@@ -49,7 +48,7 @@ public class PartsTest extends AppTestCase {
 
 	@Test
 	public void localStoreKeepsReadsAndDeletes() {
-		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		DatabaseHandler db = db();
 		assertFalse(db.GetUserInfo());
 		db.addUserInfo(new UserInfo("guid1", "user", "pw", 6, "17/12/2026"));
 		assertTrue(db.GetUserInfo());
@@ -112,7 +111,7 @@ public class PartsTest extends AppTestCase {
 
 	@Test
 	public void status5FromTheVersionCheckDeletesTheStore() {
-		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		DatabaseHandler db = db();
 		db.addUserInfo(new UserInfo("guid1", "user", "user123", 6, "17/12/2026"));
 		db.addResult(new DrawResult("17/12/2026", "17/12/2026", "Game1", "10:15", "42"));
 		standIn.Status = "5";

@@ -19,12 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
-
-import sqllite.DatabaseHandler;
 
 @Config(shadows = PageTitleWebView.class)
 public class SignedInTest extends AppTestCase {
@@ -112,7 +109,7 @@ public class SignedInTest extends AppTestCase {
 		assertEquals("LogoutActivity", next(dashboard));
 
 		assertEquals("DefaultActivity", next(start(LogoutActivity.class)));
-		assertFalse(new DatabaseHandler(RuntimeEnvironment.getApplication()).GetUserInfo());
+		assertFalse(db().GetUserInfo());
 		assertEquals("DefaultActivity", next(start(AppSettingActivity.class)));
 	}
 

@@ -27,18 +27,12 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import sqllite.DatabaseHandler;
 
 public class SignedOutTest extends AppTestCase {
-
-	private static DatabaseHandler db() {
-		return new DatabaseHandler(RuntimeEnvironment.getApplication());
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

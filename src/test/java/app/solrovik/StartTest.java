@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import sqllite.DatabaseHandler;
 import sqllite.UserInfo;
@@ -23,7 +22,7 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void startStoresPagesAndOpensTheSignedOutScreen() {
 		AppSettingActivity launcher = start(AppSettingActivity.class);
-		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		DatabaseHandler db = db();
 		assertEquals(18, db.getPageUrlCount());
 		assertEquals("https://api-host.example/page/dashboard", db.GetPageUrl("dashboard"));
 
